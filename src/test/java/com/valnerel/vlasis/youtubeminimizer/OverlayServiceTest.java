@@ -2,21 +2,17 @@ package com.valnerel.vlasis.youtubeminimizer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -24,25 +20,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
-import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageButton;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
-import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collection;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -56,11 +44,8 @@ public class OverlayServiceTest extends OverlayTestBase {
         return Arrays.asList(new Object[][] {{"YTminimizer"}, {"YTminimizerpaid"}});
     }
 
-    private final boolean free;
-
     public OverlayServiceTest(String name) throws ClassNotFoundException {
         super(Class.forName(OverlayServiceTest.class.getPackage().getName() + "." + name).asSubclass(Service.class));
-        free = type == YTminimizer.class;
     }
 
     // ----- J7 service start -----
@@ -376,15 +361,13 @@ public class OverlayServiceTest extends OverlayTestBase {
     @Test
     public void screenOffShrinksWindowAndUnlockRestoresIt() throws Exception {
         startAfterNormalRun();
-        if (free) {
-            AdManager.mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(app);
-            AdManager.mInterstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
-        }
-        while (shadowOf(app).getNextStartedService() != null) { }
+        // The free service restores once the ad that AdManager loaded has closed.
+        Robolectric.buildActivity(AdManager.class).setup();
+        shadowOf(app).clearStartedServices();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         Intent restart = shadowOf(app).getNextStartedService();
-        assertNotNull(restart);
+        assertEquals(type.getName(), restart.getComponent().getClassName());
         controller.withIntent(restart).startCommand(0, 2);
         assertEquals(0, window().width);
         assertEquals(0, window().height);

@@ -1,19 +1,12 @@
 package com.valnerel.vlasis.youtubeminimizer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.app.Notification;
 import android.app.Service;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,27 +14,19 @@ import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import java.lang.reflect.Field;
-import java.security.Permission;
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.Collection;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowActivityManager;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Starts an overlay service under Robolectric and reaches the views and window that it creates. */
@@ -148,7 +133,6 @@ public abstract class OverlayTestBase {
     }
 
     protected void assertFullWindow() throws Exception {
-        assertTrue(shadowOf(wm) instanceof ShadowWindowManagerImpl);
         assertTrue(((ShadowWindowManagerImpl) shadowOf(wm)).getViews().contains(rl));
         assertEquals(fullWidth(), window().width);
         assertEquals(fullHeight(), window().height);
