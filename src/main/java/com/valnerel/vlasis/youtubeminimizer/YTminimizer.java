@@ -2094,9 +2094,8 @@ public class YTminimizer extends Service {
          * Runs on ACTION_USER_PRESENT, that is, once the keyguard is dismissed.
          */
         @Override public void onReceive(Context context, Intent intent) {
-            // Restoring after an unlock happens only through the ad-closed callback. If no
-            // interstitial is loaded, this receiver does nothing, and a window collapsed at
-            // screen-off stays collapsed until the notification or another restore path runs.
+            // With an interstitial loaded, the window is restored through the ad-closed
+            // callback. With none loaded, a window collapsed at screen-off is restored at once.
             if (AdManager.mInterstitialAd != null && AdManager.mInterstitialAd.isLoaded()) {
                 AdManager.mInterstitialAd.show();
                 AdManager.mInterstitialAd.setAdListener(new AdListener() {
@@ -2111,6 +2110,9 @@ public class YTminimizer extends Service {
                         RestoreMinimizedClass();
                     }
                 });
+            }
+            else{
+                RestoreMinimizedClass();
             }
         }
     }

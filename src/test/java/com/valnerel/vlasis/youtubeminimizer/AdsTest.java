@@ -98,12 +98,13 @@ public class AdsTest extends OverlayTestBase {
         assertTrue(AdManager.mInterstitialAd.isLoaded());
         assertFullWindow();
 
-        // With no ad loaded, unlock leaves the window as it is.
-        tap("GhostMode");
+        // With no ad loaded, unlock after screen-off gives the full window back at once.
         AdManager.mInterstitialAd = null;
+        controller.withIntent(new Intent().putExtra("screen_state", true)).startCommand(0, 2);
+        assertEquals(0, window().width);
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(dp(150), window().width);
+        assertFullWindow();
     }
 
     @Test
