@@ -439,12 +439,12 @@ public class YTminimizer extends Service {
                 @Override public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                     // mailto links switch to ghost mode first so the video keeps playing in a
                     // corner while the mail app opens. The Intent is started from the service,
-                    // which works only because startActivity here resolves to an app able to
-                    // handle ACTION_VIEW.
+                    // so it needs FLAG_ACTIVITY_NEW_TASK.
                     if (url.startsWith("mailto:")) {
                         isGhost = true;
                         GhostModeFunction();
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     }else if(url.contains("YTm.support")){
                         // The marker is matched anywhere in the URL, not only as the host. The
@@ -460,6 +460,18 @@ public class YTminimizer extends Service {
                             AlphaAnimation anim = new AlphaAnimation(1.0f, 0.0f);
                             anim.setDuration(400);
                             PopUpMenu.startAnimation(anim);
+                            MenuButton.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    PopUpMenu.setVisibility(View.VISIBLE);
+                                    AlphaAnimation anim = new AlphaAnimation(0.0f, 1.0f);
+                                    anim.setDuration(400);
+                                    PopUpMenu.startAnimation(anim);
+                                    MorePopUpMenuParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                                    MorePopUpMenuParams.addRule(RelativeLayout.CENTER_VERTICAL);
+                                    MenuButton.setOnClickListener(null);
+                                }
+                            });
                         }
 
                         // Shrinks the overlay to a 1 x 1 non-focusable window in the bottom-right
@@ -685,6 +697,7 @@ public class YTminimizer extends Service {
                         isGhost = true;
                         GhostModeFunction();
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     }else if(url.contains("YTm.support")){
                         Intent i = new Intent();
@@ -697,6 +710,18 @@ public class YTminimizer extends Service {
                             AlphaAnimation anim = new AlphaAnimation(1.0f, 0.0f);
                             anim.setDuration(400);
                             PopUpMenu.startAnimation(anim);
+                            MenuButton.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    PopUpMenu.setVisibility(View.VISIBLE);
+                                    AlphaAnimation anim = new AlphaAnimation(0.0f, 1.0f);
+                                    anim.setDuration(400);
+                                    PopUpMenu.startAnimation(anim);
+                                    MorePopUpMenuParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                                    MorePopUpMenuParams.addRule(RelativeLayout.CENTER_VERTICAL);
+                                    MenuButton.setOnClickListener(null);
+                                }
+                            });
                         }
 
                         parameters = new WindowManager.LayoutParams(1, 1, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
@@ -921,7 +946,7 @@ public class YTminimizer extends Service {
         boolean isUpdatesFirstRun = updatePreference.getBoolean("isUpdatesFirstRun7", true);
         if(isUpdatesFirstRun) {
             // ActivityManager.MemoryInfo.totalMem is available from API 16, so the memory check is
-            // limited to JELLY_BEAN and up.
+            // limited to JELLY_BEAN and up; below it the first-run page loads unchecked.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 ActivityManager actManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                 ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
@@ -932,6 +957,7 @@ public class YTminimizer extends Service {
                 if (totalMemory < 1000000000) mYTView.loadUrl("file:///android_asset/low_mem.html");
                 else mYTView.loadUrl("file:///android_asset/whats_new_frun.html");
             }
+            else mYTView.loadUrl("file:///android_asset/whats_new_frun.html");
             // Written asynchronously with apply(); the flag is false for every later start.
             updatePreference.edit().putBoolean("isUpdatesFirstRun7", false).apply();
         }else {
@@ -1203,9 +1229,9 @@ public class YTminimizer extends Service {
         close.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // Marks a normal shutdown so the next start loads the site directly instead of the
-                // abnormal-shutdown page.
+                // abnormal-shutdown page. commit() writes it before System.exit below ends the process.
                 normalShutdown = true;
-                PreferenceManager.getDefaultSharedPreferences(YTminimizer.this).edit().putBoolean("ShutdownValue", normalShutdown).apply();
+                PreferenceManager.getDefaultSharedPreferences(YTminimizer.this).edit().putBoolean("ShutdownValue", normalShutdown).commit();
                 // These three receivers were registered in onCreate; unregistering one that is not
                 // registered throws IllegalArgumentException.
                 unregisterReceiver(RestoreMinimized1);

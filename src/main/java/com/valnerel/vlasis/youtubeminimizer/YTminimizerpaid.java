@@ -655,6 +655,7 @@ public class YTminimizerpaid extends Service {
                         isGhost = true;
                         GhostModeFunction ();
                         Intent intent = new Intent (Intent.ACTION_VIEW, Uri.parse (url));
+                        intent.setFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity (intent);
                     }
                     else if (url.contains ("YTm.support"))
@@ -671,6 +672,24 @@ public class YTminimizerpaid extends Service {
                             anim.setDuration (400);
 
                             PopUpMenu.startAnimation (anim);
+                            MenuButton.setOnClickListener (new View.OnClickListener ()
+                            {
+                                @Override
+                                public void onClick (View v)
+                                {
+
+                                    PopUpMenu.setVisibility (View.VISIBLE);
+                                    AlphaAnimation anim = new AlphaAnimation (0, 1);
+                                    anim.setDuration (400);
+
+                                    PopUpMenu.startAnimation (anim);
+                                    MorePopUpMenuParams.addRule (RelativeLayout.CENTER_HORIZONTAL);
+                                    MorePopUpMenuParams.addRule (RelativeLayout.CENTER_VERTICAL);
+
+                                    MenuButton.setOnClickListener (null);
+
+                                }
+                            });
                         }
                         // A 1x1 window leaves Rl attached while the started activity is in front.
                         // Rl has to stay attached because the restore receivers call removeView.
@@ -951,6 +970,7 @@ public class YTminimizerpaid extends Service {
                         isGhost = true;
                         GhostModeFunction ();
                         Intent intent = new Intent (Intent.ACTION_VIEW, Uri.parse (url));
+                        intent.setFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity (intent);
                     }
                     else if (url.contains ("YTm.support"))
@@ -967,6 +987,24 @@ public class YTminimizerpaid extends Service {
                             anim.setDuration (400);
 
                             PopUpMenu.startAnimation (anim);
+                            MenuButton.setOnClickListener (new View.OnClickListener ()
+                            {
+                                @Override
+                                public void onClick (View v)
+                                {
+
+                                    PopUpMenu.setVisibility (View.VISIBLE);
+                                    AlphaAnimation anim = new AlphaAnimation (0, 1);
+                                    anim.setDuration (400);
+
+                                    PopUpMenu.startAnimation (anim);
+                                    MorePopUpMenuParams.addRule (RelativeLayout.CENTER_HORIZONTAL);
+                                    MorePopUpMenuParams.addRule (RelativeLayout.CENTER_VERTICAL);
+
+                                    MenuButton.setOnClickListener (null);
+
+                                }
+                            });
                         }
                         parameters = new WindowManager.LayoutParams (1, 1, WindowManager.LayoutParams.TYPE_PHONE, 8, PixelFormat.TRANSLUCENT);
 
@@ -1273,6 +1311,10 @@ public class YTminimizerpaid extends Service {
                     mYTView.loadUrl ("file:///android_asset/whats_new_frun.html");
                 }
             }
+            else
+            {
+                mYTView.loadUrl ("file:///android_asset/whats_new_frun.html");
+            }
 
             // The flag is cleared so this branch runs once for the key "isUpdatesFirstRun7".
             // Reading a different key name would default to true and show these pages again.
@@ -1570,9 +1612,9 @@ public class YTminimizerpaid extends Service {
             public void onClick (View v)
             {
                 // Storing true here makes the next start load YouTube directly instead of
-                // normal_shutdown.html.
+                // normal_shutdown.html. commit() writes it before System.exit below ends the process.
                 normalShutdown = true;
-                PreferenceManager.getDefaultSharedPreferences (YTminimizerpaid.this).edit ().putBoolean ("ShutdownValue", normalShutdown).apply ();
+                PreferenceManager.getDefaultSharedPreferences (YTminimizerpaid.this).edit ().putBoolean ("ShutdownValue", normalShutdown).commit ();
 
                 // These three receivers were registered in onCreate. Unregistering a receiver that
                 // is not registered throws, so this click must not run twice.

@@ -12,6 +12,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J7 to J20: the overlay window's jobs, against both the free and the paid service. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -89,6 +91,13 @@ public class OverlayServiceTest extends OverlayTestBase {
         start();
         assertEquals("https://m.youtube.com/", shadowOf(web).getLastLoadedUrl());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("ShutdownValue", true));
+
+        // Below API 16 the memory can't be read, and the first-run page still loads.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 15);
+        app.getSharedPreferences("UPDATEPREFERENCE", Context.MODE_PRIVATE).edit()
+                .putBoolean("isUpdatesFirstRun7", true).apply();
+        start();
+        assertEquals("file:///android_asset/whats_new_frun.html", shadowOf(web).getLastLoadedUrl());
     }
 
     // ----- J8 first page finished -----
@@ -338,7 +347,7 @@ public class OverlayServiceTest extends OverlayTestBase {
         WebViewClient c = client();
         assertTrue(c.shouldOverrideUrlLoading(web, "mailto:support@minimizer.example"));
         assertEquals(0.5f, rl.getAlpha(), 0f);
-        assertEquals("mailto:support@minimizer.example", shadowOf(app).getNextStartedActivity().getDataString());
+        assertMailInNewTask();
 
         shadowOf(service).getLastForegroundNotification().contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
@@ -354,6 +363,21 @@ public class OverlayServiceTest extends OverlayTestBase {
 
         c.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "no host", "https://m.youtube.com/");
         assertEquals("file:///android_asset/custom_url_error.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void mailLinkBelowApi23AlsoStartsInANewTask() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        startAfterNormalRun();
+        assertTrue(client().shouldOverrideUrlLoading(web, "mailto:support@minimizer.example"));
+        assertMailInNewTask();
+    }
+
+    private void assertMailInNewTask() {
+        Intent mail = shadowOf(app).getNextStartedActivity();
+        assertEquals("mailto:support@minimizer.example", mail.getDataString());
+        // The service is no activity: without a new task Android refuses the start.
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, mail.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     // ----- J18 screen off and unlock -----
