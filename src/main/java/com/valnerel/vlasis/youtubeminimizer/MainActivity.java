@@ -50,6 +50,17 @@ public class MainActivity extends Activity{
        isFirstRun2 = getSharedPreferences("UPDATEPREFERENCE", MODE_PRIVATE).getBoolean("isAppsFirstRun2", true);
     }
 
+	// releases rmvSplash when the splash is left before the service's broadcast came
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		try {
+			unregisterReceiver(rmvSplash);
+		} catch (IllegalArgumentException unregisteredByBroadcast) {
+			// rmvSplash has released itself already
+		}
+	}
+
     /* ----- start the service ----- */
     @Override
 	protected void onResume() {
@@ -74,6 +85,7 @@ public class MainActivity extends Activity{
                             public void onClick(DialogInterface dialog, int which) {
                             	if(isFirstRun2){
                                     getSharedPreferences("UPDATEPREFERENCE", MODE_PRIVATE).edit().putBoolean("isAppsFirstRun2", false).apply();
+                                    isFirstRun2 = false;
                                     AlertDialog ImprMsg = new AlertDialog.Builder(MainActivity.this)
                                             .setTitle(R.string.thankyou)
                                             .setMessage(getString(R.string.important) + "\n" +
@@ -118,6 +130,7 @@ public class MainActivity extends Activity{
                         if(isFirstRun2){
                             // show the notes dialog once; its confirm button unlocks after a delay
                             getSharedPreferences("UPDATEPREFERENCE", MODE_PRIVATE).edit().putBoolean("isAppsFirstRun2", false).apply();
+                            isFirstRun2 = false;
                             AlertDialog ImprMsg = new AlertDialog.Builder(this)
                                     .setTitle(R.string.thankyou)
                                     .setMessage(getString(R.string.important) + "\n" +
@@ -156,6 +169,7 @@ public class MainActivity extends Activity{
             }else{
                 if(isFirstRun2){
                     getSharedPreferences("UPDATEPREFERENCE", MODE_PRIVATE).edit().putBoolean("isAppsFirstRun2", false).apply();
+                    isFirstRun2 = false;
                     AlertDialog ImprMsg = new AlertDialog.Builder(this)
                             .setTitle(R.string.thankyou)
                             .setMessage(getString(R.string.important) + "\n" +
@@ -209,6 +223,7 @@ public class MainActivity extends Activity{
             public void onClick(DialogInterface dialog, int which) {
                 if(isFirstRun2){
                     getSharedPreferences("UPDATEPREFERENCE", MODE_PRIVATE).edit().putBoolean("isAppsFirstRun2", false).apply();
+                    isFirstRun2 = false;
                     AlertDialog ImprMsg = new AlertDialog.Builder(MainActivity.this)
                     .setTitle(R.string.thankyou)
                     .setMessage(getString(R.string.important) + "\n" +
@@ -251,6 +266,7 @@ public class MainActivity extends Activity{
         	}else{
                 if(isFirstRun2){
                     getSharedPreferences("UPDATEPREFERENCE", MODE_PRIVATE).edit().putBoolean("isAppsFirstRun2", false).apply();
+                    isFirstRun2 = false;
                     AlertDialog ImprMsg = new AlertDialog.Builder(this)
                             .setTitle(R.string.thankyou)
                             .setMessage(getString(R.string.important) + "\n" +
@@ -290,6 +306,7 @@ public class MainActivity extends Activity{
 
             if(isFirstRun2){
                 getSharedPreferences("UPDATEPREFERENCE", MODE_PRIVATE).edit().putBoolean("isAppsFirstRun2", false).apply();
+                isFirstRun2 = false;
                 AlertDialog ImprMsg = new AlertDialog.Builder(this)
                         .setTitle(R.string.thankyou)
                         .setMessage(getString(R.string.important) + "\n" +

@@ -491,11 +491,21 @@ public class help extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Unregistering a receiver that is not registered throws IllegalArgumentException.
-            // This is the only unregister call for closeHelp. Because it runs first, a later
-            // "CloseHelp" broadcast is not delivered here, and finish() is not reached twice
-            // through this path.
+            // Because this runs first, a later "CloseHelp" broadcast is not delivered here, and
+            // finish() is not reached twice through this path.
             unregisterReceiver(closeHelp);
             finish();
         }
     };
+
+    /** Releases closeHelp when the tour ends any other way (last step, back, recreation). */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(closeHelp);
+        } catch (IllegalArgumentException unregisteredByBroadcast) {
+            // onReceive above has released it already.
+        }
+    }
 }
