@@ -137,7 +137,7 @@ public class YTminimizerpaid extends Service {
             Wwidth = Wwidth - (int) (30 * getResources ().getDisplayMetrics ().density);
             Wheight = Wheight - (int) (40 * getResources ().getDisplayMetrics ().density);
 
-            parameters = new WindowManager.LayoutParams (Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, 16777216 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, PixelFormat.TRANSLUCENT);
+            parameters = new WindowManager.LayoutParams (Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, PixelFormat.TRANSLUCENT);
             parameters.gravity = Gravity.CENTER;
             Rl.setAlpha (1.0f);
             wm.addView (Rl, parameters);
@@ -337,9 +337,8 @@ public class YTminimizerpaid extends Service {
         Wheight = Wheight - (int) (40 * getResources ().getDisplayMetrics ().density);
 
         // TYPE_PHONE puts Rl above other apps, and this type needs the system alert window
-        // permission. The bare number is the same flag value used in every window param in this
-        // class.
-        parameters = new WindowManager.LayoutParams (Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, 16777216 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, PixelFormat.TRANSLUCENT);
+        // permission.
+        parameters = new WindowManager.LayoutParams (Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, PixelFormat.TRANSLUCENT);
         parameters.gravity = Gravity.CENTER;
         parameters.x = 0;
         parameters.y = 0;
@@ -591,7 +590,7 @@ public class YTminimizerpaid extends Service {
                         {
                             // Fullscreen video fills the screen in landscape. FLAG_NOT_FOCUSABLE
                             // is not set here, and the toolbar is hidden below.
-                            parameters = new WindowManager.LayoutParams (WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_PHONE, 16777216 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, PixelFormat.TRANSLUCENT);
+                            parameters = new WindowManager.LayoutParams (WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, PixelFormat.TRANSLUCENT);
 
                             parameters.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 
@@ -622,7 +621,7 @@ public class YTminimizerpaid extends Service {
                         {
                             // Leaving fullscreen goes back to the last Wwidth and Wheight, which
                             // may be a minimized or resized size rather than the full one.
-                            parameters = new WindowManager.LayoutParams (Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, 16777216 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, PixelFormat.TRANSLUCENT);
+                            parameters = new WindowManager.LayoutParams (Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, PixelFormat.TRANSLUCENT);
 
                             parameters.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
@@ -693,7 +692,7 @@ public class YTminimizerpaid extends Service {
                         }
                         // A 1x1 window leaves Rl attached while the started activity is in front.
                         // Rl has to stay attached because the restore receivers call removeView.
-                        parameters = new WindowManager.LayoutParams (1, 1, WindowManager.LayoutParams.TYPE_PHONE, 8, PixelFormat.TRANSLUCENT);
+                        parameters = new WindowManager.LayoutParams (1, 1, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 
                         parameters.gravity = Gravity.END | Gravity.BOTTOM;
                         wm.updateViewLayout (Rl, parameters);
@@ -736,7 +735,7 @@ public class YTminimizerpaid extends Service {
 
                             PopUpMenu.startAnimation (anim);
                         }
-                        parameters = new WindowManager.LayoutParams (1, 1, WindowManager.LayoutParams.TYPE_PHONE, 8, PixelFormat.TRANSLUCENT);
+                        parameters = new WindowManager.LayoutParams (1, 1, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 
                         parameters.gravity = Gravity.END | Gravity.BOTTOM;
 
@@ -1006,7 +1005,7 @@ public class YTminimizerpaid extends Service {
                                 }
                             });
                         }
-                        parameters = new WindowManager.LayoutParams (1, 1, WindowManager.LayoutParams.TYPE_PHONE, 8, PixelFormat.TRANSLUCENT);
+                        parameters = new WindowManager.LayoutParams (1, 1, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 
                         parameters.gravity = Gravity.END | Gravity.BOTTOM;
                         wm.updateViewLayout (Rl, parameters);
@@ -1049,7 +1048,7 @@ public class YTminimizerpaid extends Service {
 
                             PopUpMenu.startAnimation (anim);
                         }
-                        parameters = new WindowManager.LayoutParams (1, 1, WindowManager.LayoutParams.TYPE_PHONE, 8, PixelFormat.TRANSLUCENT);
+                        parameters = new WindowManager.LayoutParams (1, 1, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 
                         parameters.gravity = Gravity.END | Gravity.BOTTOM;
 
@@ -2223,7 +2222,7 @@ public class YTminimizerpaid extends Service {
                                     savedHeight = Wheight;
                                     // These params add FLAG_NOT_FOCUSABLE, so the soft keyboard
                                     // cannot open in the resized window.
-                                    parameters = new WindowManager.LayoutParams (Wwidth, Wwidth, WindowManager.LayoutParams.TYPE_PHONE, 16777216 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+                                    parameters = new WindowManager.LayoutParams (Wwidth, Wwidth, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
                                     wm.updateViewLayout (Rl, parameters);
 
                                 }
@@ -2233,13 +2232,13 @@ public class YTminimizerpaid extends Service {
                                     Wheight = maximumWindowSize;
                                     savedWidth = Wwidth;
                                     savedHeight = Wheight;
-                                    parameters = new WindowManager.LayoutParams (Wwidth, Wwidth, WindowManager.LayoutParams.TYPE_PHONE, 16777216 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+                                    parameters = new WindowManager.LayoutParams (Wwidth, Wwidth, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
                                     wm.updateViewLayout (Rl, parameters);
 
                                 }
                                 else
                                 {
-                                    parameters = new WindowManager.LayoutParams (Wwidth, Wwidth, WindowManager.LayoutParams.TYPE_PHONE, 16777216 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+                                    parameters = new WindowManager.LayoutParams (Wwidth, Wwidth, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
                                     wm.updateViewLayout (Rl, parameters);
 
                                 }
@@ -2333,7 +2332,7 @@ public class YTminimizerpaid extends Service {
 
                     PopUpMenu.startAnimation (anim);
                 }
-                parameters = new WindowManager.LayoutParams (1, 1, WindowManager.LayoutParams.TYPE_PHONE, 8, PixelFormat.TRANSLUCENT);
+                parameters = new WindowManager.LayoutParams (1, 1, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 
                 parameters.gravity = Gravity.END | Gravity.BOTTOM;
 
@@ -2664,7 +2663,7 @@ public class YTminimizerpaid extends Service {
             {
                 // A 0x0 window keeps Rl attached while showing nothing. The unlock receiver later
                 // removes it and adds it back at full size.
-                parameters = new WindowManager.LayoutParams (0, 0, WindowManager.LayoutParams.TYPE_PHONE, 16777216 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+                parameters = new WindowManager.LayoutParams (0, 0, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
                 parameters.gravity = Gravity.END | Gravity.BOTTOM;
 
                 wm.updateViewLayout (Rl, parameters);
@@ -2699,7 +2698,7 @@ public class YTminimizerpaid extends Service {
         Wwidth = Wwidth - (int) (30 * getResources ().getDisplayMetrics ().density);
         Wheight = Wheight - (int) (40 * getResources ().getDisplayMetrics ().density);
 
-        parameters = new WindowManager.LayoutParams (Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, 16777216 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, PixelFormat.TRANSLUCENT);
+        parameters = new WindowManager.LayoutParams (Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, PixelFormat.TRANSLUCENT);
         parameters.gravity = Gravity.CENTER;
         Rl.setAlpha (1.0f);
         // Removing and adding the window again, instead of updating it, gives Rl a fresh window
@@ -2847,7 +2846,7 @@ public class YTminimizerpaid extends Service {
         // At density 2 the ghost window is 300 x 300 px.
         Wwidth = (int) (150 * getResources ().getDisplayMetrics ().density);
         Wheight = (int) (150 * getResources ().getDisplayMetrics ().density);
-        parameters = new WindowManager.LayoutParams (Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, 16777216 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+        parameters = new WindowManager.LayoutParams (Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         parameters.gravity = Gravity.END | Gravity.BOTTOM;
         Rl.setAlpha (0.5f);
         wm.updateViewLayout (Rl, parameters);
@@ -2950,7 +2949,7 @@ public class YTminimizerpaid extends Service {
             // At density 2.625 the default minimized window is 525 x 525 px.
             Wwidth = (int) (200 * getResources ().getDisplayMetrics ().density);
             Wheight = (int) (200 * getResources ().getDisplayMetrics ().density);
-            parameters = new WindowManager.LayoutParams (Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, 16777216 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+            parameters = new WindowManager.LayoutParams (Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
             parameters.gravity = Gravity.END | Gravity.BOTTOM;
 
             minimize.setVisibility (View.GONE);
@@ -3004,7 +3003,7 @@ public class YTminimizerpaid extends Service {
                                 Wheight = getResources ().getDisplayMetrics ().heightPixels;
                                 Wwidth = Wwidth - (int) (30 * getResources ().getDisplayMetrics ().density);
                                 Wheight = Wheight - (int) (40 * getResources ().getDisplayMetrics ().density);
-                                parameters = new WindowManager.LayoutParams (Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, 16777216 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, PixelFormat.TRANSLUCENT);
+                                parameters = new WindowManager.LayoutParams (Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, PixelFormat.TRANSLUCENT);
                                 parameters.gravity = Gravity.CENTER;
                                 // This restore keeps Rl attached and only updates its params,
                                 // unlike the receiver restores, which remove and re-add the
@@ -3164,7 +3163,7 @@ public class YTminimizerpaid extends Service {
                                 Wheight = getResources ().getDisplayMetrics ().heightPixels;
                                 Wwidth = Wwidth - (int) (30 * getResources ().getDisplayMetrics ().density);
                                 Wheight = Wheight - (int) (40 * getResources ().getDisplayMetrics ().density);
-                                parameters = new WindowManager.LayoutParams (Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, 16777216 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, PixelFormat.TRANSLUCENT);
+                                parameters = new WindowManager.LayoutParams (Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, PixelFormat.TRANSLUCENT);
                                 parameters.gravity = Gravity.CENTER;
                                 wm.updateViewLayout (Rl, parameters);
 
@@ -3289,7 +3288,7 @@ public class YTminimizerpaid extends Service {
             Wwidth = savedWidth;
             Wheight = savedHeight;
             // FLAG_NOT_FOCUSABLE keeps the soft keyboard from opening in the minimized window.
-            parameters = new WindowManager.LayoutParams (Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, 16777216 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+            parameters = new WindowManager.LayoutParams (Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
             parameters.gravity = Gravity.END | Gravity.BOTTOM;
 
             minimize.setVisibility (View.GONE);
@@ -3315,7 +3314,7 @@ public class YTminimizerpaid extends Service {
                     Wheight = getResources ().getDisplayMetrics ().heightPixels;
                     Wwidth = Wwidth - (int) (30 * getResources ().getDisplayMetrics ().density);
                     Wheight = Wheight - (int) (40 * getResources ().getDisplayMetrics ().density);
-                    parameters = new WindowManager.LayoutParams (Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, 16777216 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, PixelFormat.TRANSLUCENT);
+                    parameters = new WindowManager.LayoutParams (Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, PixelFormat.TRANSLUCENT);
                     parameters.gravity = Gravity.CENTER;
                     wm.updateViewLayout (Rl, parameters);
 
@@ -3469,7 +3468,7 @@ public class YTminimizerpaid extends Service {
             Wwidth = Wwidth - (int) (30 * getResources ().getDisplayMetrics ().density);
             Wheight = Wheight - (int) (40 * getResources ().getDisplayMetrics ().density);
 
-            parameters = new WindowManager.LayoutParams (Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, 16777216 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, PixelFormat.TRANSLUCENT);
+            parameters = new WindowManager.LayoutParams (Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, PixelFormat.TRANSLUCENT);
             parameters.gravity = Gravity.CENTER;
             Rl.setAlpha (1.0f);
             wm.addView (Rl, parameters);
