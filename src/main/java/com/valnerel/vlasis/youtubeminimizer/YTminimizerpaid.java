@@ -354,7 +354,7 @@ public class YTminimizerpaid extends Service {
         // The 80 is in raw pixels, so the toolbar is the same pixel height at every density.
         LinearLayout.LayoutParams LlayoutParameteres = new LinearLayout.LayoutParams (LinearLayout.LayoutParams.MATCH_PARENT, 80);
         Ll.setLayoutParams (LlayoutParameteres);
-        Ll.setBackgroundColor (0xffff0000);
+        Ll.setBackgroundColor (Color.RED);
 
         //LinearLayout for FullScreen
 
@@ -362,7 +362,7 @@ public class YTminimizerpaid extends Service {
         LinearLayout.LayoutParams FullScreenParams = new LinearLayout.LayoutParams (RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         FullScreen.setLayoutParams (FullScreenParams);
 
-        FullScreen.setBackgroundColor (0xFF000000);
+        FullScreen.setBackgroundColor (Color.BLACK);
 
         //Clone of Ll for the minimized version
 
@@ -391,13 +391,13 @@ public class YTminimizerpaid extends Service {
 
         smallerRestore = new ImageButton (this);
         smallerRestore.setImageResource (R.mipmap.smaller_restore_fake);
-        smallerRestore.setBackgroundColor (0xffff0000);
+        smallerRestore.setBackgroundColor (Color.RED);
 
         //Move_fake
 
         move = new ImageButton (this);
         move.setImageResource (R.mipmap.move_fake);
-        move.setBackgroundColor (0xffff0000);
+        move.setBackgroundColor (Color.RED);
 
         //Move_enabled
 
@@ -413,25 +413,25 @@ public class YTminimizerpaid extends Service {
 
         resize = new ImageButton (this);
         resize.setImageResource (R.mipmap.resize_fake);
-        resize.setBackgroundColor (0xffff0000);
+        resize.setBackgroundColor (Color.RED);
 
         // ghost_fscreen_fake
 
         GhostMode = new ImageButton (this);
         GhostMode.setImageResource (R.mipmap.ghost_fscreen_fake);
-        GhostMode.setBackgroundColor (0xffff0000);
+        GhostMode.setBackgroundColor (Color.RED);
 
         //Back_fake
 
         BackButton = new ImageButton (this);
         BackButton.setImageResource (R.mipmap.back_fake);
-        BackButton.setBackgroundColor (0xffff0000);
+        BackButton.setBackgroundColor (Color.RED);
 
         //Minimize_fake
 
         minimize = new ImageButton (this);
         minimize.setImageResource (R.mipmap.minimize_fake);
-        minimize.setBackgroundColor (0xffff0000);
+        minimize.setBackgroundColor (Color.RED);
 
         //PopUpMenu buttons
 
@@ -493,13 +493,13 @@ public class YTminimizerpaid extends Service {
 
         close = new ImageButton (this);
         close.setImageResource (R.mipmap.close_fake);
-        close.setBackgroundColor (0xffff0000);
+        close.setBackgroundColor (Color.RED);
 
         //MenuButton
 
         MenuButton = new ImageButton (this);
         MenuButton.setImageResource (R.mipmap.dots_fake);
-        MenuButton.setBackgroundColor (0xffff0000);
+        MenuButton.setBackgroundColor (Color.RED);
 
         //Currentapiversion
 
@@ -849,22 +849,22 @@ public class YTminimizerpaid extends Service {
                                 // branch.
                                 if (isDarkThemed)
                                 {
-                                    Ll.setBackgroundColor (0xff000000);
+                                    Ll.setBackgroundColor (Color.BLACK);
                                     OrigTheme.setVisibility (View.VISIBLE);
-                                    BackButton.setBackgroundColor (0xff000000);
-                                    minimize.setBackgroundColor (0xff000000);
-                                    close.setBackgroundColor (0xff000000);
-                                    MenuButton.setBackgroundColor (0xff000000);
-                                    smallerRestore.setBackgroundColor (0xff000000);
-                                    resize.setBackgroundColor (0xff000000);
-                                    move.setBackgroundColor (0xff000000);
+                                    BackButton.setBackgroundColor (Color.BLACK);
+                                    minimize.setBackgroundColor (Color.BLACK);
+                                    close.setBackgroundColor (Color.BLACK);
+                                    MenuButton.setBackgroundColor (Color.BLACK);
+                                    smallerRestore.setBackgroundColor (Color.BLACK);
+                                    resize.setBackgroundColor (Color.BLACK);
+                                    move.setBackgroundColor (Color.BLACK);
                                     News.setBackgroundResource (R.drawable.first_popupmenu_button_dark);
                                     DarkTheme.setBackgroundResource (R.drawable.buttons_shape_dark);
                                     OrigTheme.setBackgroundResource (R.drawable.buttons_shape_dark);
                                     Tutorial.setBackgroundResource (R.drawable.buttons_shape_dark);
                                     Support.setBackgroundResource (R.drawable.buttons_shape_dark);
                                     Cancel.setBackgroundResource (R.drawable.last_popupmenu_button_dark);
-                                    GhostMode.setBackgroundColor (0xff000000);
+                                    GhostMode.setBackgroundColor (Color.BLACK);
 
                                     PopUpMenu.setVisibility (View.GONE);
                                     AlphaAnimation anim = new AlphaAnimation (1, 0);
@@ -893,23 +893,23 @@ public class YTminimizerpaid extends Service {
                                 }
                                 else
                                 {
-                                    Ll.setBackgroundColor (0xffff0000);
+                                    Ll.setBackgroundColor (Color.RED);
                                     OrigTheme.setVisibility (View.GONE);
                                     DarkTheme.setVisibility (View.VISIBLE);
-                                    BackButton.setBackgroundColor (0xffff0000);
-                                    minimize.setBackgroundColor (0xffff0000);
-                                    close.setBackgroundColor (0xffff0000);
-                                    MenuButton.setBackgroundColor (0xffff0000);
-                                    smallerRestore.setBackgroundColor (0xffff0000);
-                                    resize.setBackgroundColor (0xffff0000);
-                                    move.setBackgroundColor (0xffff0000);
+                                    BackButton.setBackgroundColor (Color.RED);
+                                    minimize.setBackgroundColor (Color.RED);
+                                    close.setBackgroundColor (Color.RED);
+                                    MenuButton.setBackgroundColor (Color.RED);
+                                    smallerRestore.setBackgroundColor (Color.RED);
+                                    resize.setBackgroundColor (Color.RED);
+                                    move.setBackgroundColor (Color.RED);
                                     News.setBackgroundResource (R.drawable.first_popupmenu_button);
                                     DarkTheme.setBackgroundResource (R.drawable.buttons_shape);
                                     OrigTheme.setBackgroundResource (R.drawable.buttons_shape);
                                     Tutorial.setBackgroundResource (R.drawable.buttons_shape);
                                     Support.setBackgroundResource (R.drawable.buttons_shape);
                                     Cancel.setBackgroundResource (R.drawable.last_popupmenu_button);
-                                    GhostMode.setBackgroundColor (0xffff0000);
+                                    GhostMode.setBackgroundColor (Color.RED);
 
                                     PopUpMenu.setVisibility (View.GONE);
                                     AlphaAnimation anim = new AlphaAnimation (1, 0);
@@ -1146,22 +1146,22 @@ public class YTminimizerpaid extends Service {
                                 MenuButton.startAnimation (inAnimation);
                                 if (isDarkThemed)
                                 {
-                                    Ll.setBackgroundColor (0xff000000);
+                                    Ll.setBackgroundColor (Color.BLACK);
                                     OrigTheme.setVisibility (View.VISIBLE);
-                                    BackButton.setBackgroundColor (0xff000000);
-                                    minimize.setBackgroundColor (0xff000000);
-                                    close.setBackgroundColor (0xff000000);
-                                    MenuButton.setBackgroundColor (0xff000000);
-                                    smallerRestore.setBackgroundColor (0xff000000);
-                                    resize.setBackgroundColor (0xff000000);
-                                    move.setBackgroundColor (0xff000000);
+                                    BackButton.setBackgroundColor (Color.BLACK);
+                                    minimize.setBackgroundColor (Color.BLACK);
+                                    close.setBackgroundColor (Color.BLACK);
+                                    MenuButton.setBackgroundColor (Color.BLACK);
+                                    smallerRestore.setBackgroundColor (Color.BLACK);
+                                    resize.setBackgroundColor (Color.BLACK);
+                                    move.setBackgroundColor (Color.BLACK);
                                     News.setBackgroundResource (R.drawable.first_popupmenu_button_dark);
                                     DarkTheme.setBackgroundResource (R.drawable.buttons_shape_dark);
                                     OrigTheme.setBackgroundResource (R.drawable.buttons_shape_dark);
                                     Tutorial.setBackgroundResource (R.drawable.buttons_shape_dark);
                                     Support.setBackgroundResource (R.drawable.buttons_shape_dark);
                                     Cancel.setBackgroundResource (R.drawable.last_popupmenu_button_dark);
-                                    GhostMode.setBackgroundColor (0xff000000);
+                                    GhostMode.setBackgroundColor (Color.BLACK);
 
                                     PopUpMenu.setVisibility (View.GONE);
                                     AlphaAnimation anim = new AlphaAnimation (1, 0);
@@ -1190,23 +1190,23 @@ public class YTminimizerpaid extends Service {
                                 }
                                 else
                                 {
-                                    Ll.setBackgroundColor (0xffff0000);
+                                    Ll.setBackgroundColor (Color.RED);
                                     OrigTheme.setVisibility (View.GONE);
                                     DarkTheme.setVisibility (View.VISIBLE);
-                                    BackButton.setBackgroundColor (0xffff0000);
-                                    minimize.setBackgroundColor (0xffff0000);
-                                    close.setBackgroundColor (0xffff0000);
-                                    MenuButton.setBackgroundColor (0xffff0000);
-                                    smallerRestore.setBackgroundColor (0xffff0000);
-                                    resize.setBackgroundColor (0xffff0000);
-                                    move.setBackgroundColor (0xffff0000);
+                                    BackButton.setBackgroundColor (Color.RED);
+                                    minimize.setBackgroundColor (Color.RED);
+                                    close.setBackgroundColor (Color.RED);
+                                    MenuButton.setBackgroundColor (Color.RED);
+                                    smallerRestore.setBackgroundColor (Color.RED);
+                                    resize.setBackgroundColor (Color.RED);
+                                    move.setBackgroundColor (Color.RED);
                                     News.setBackgroundResource (R.drawable.first_popupmenu_button);
                                     DarkTheme.setBackgroundResource (R.drawable.buttons_shape);
                                     OrigTheme.setBackgroundResource (R.drawable.buttons_shape);
                                     Tutorial.setBackgroundResource (R.drawable.buttons_shape);
                                     Support.setBackgroundResource (R.drawable.buttons_shape);
                                     Cancel.setBackgroundResource (R.drawable.last_popupmenu_button);
-                                    GhostMode.setBackgroundColor (0xffff0000);
+                                    GhostMode.setBackgroundColor (Color.RED);
 
                                     PopUpMenu.setVisibility (View.GONE);
                                     AlphaAnimation anim = new AlphaAnimation (1, 0);
@@ -1577,7 +1577,7 @@ public class YTminimizerpaid extends Service {
                         }
                         case MotionEvent.ACTION_UP:
                         {
-                            close.setBackgroundColor (0xffff0000);
+                            close.setBackgroundColor (Color.RED);
                             break;
                         }
                     }
@@ -1593,7 +1593,7 @@ public class YTminimizerpaid extends Service {
                         }
                         case MotionEvent.ACTION_UP:
                         {
-                            close.setBackgroundColor (0xff000000);
+                            close.setBackgroundColor (Color.BLACK);
                             break;
                         }
                     }
@@ -1644,7 +1644,7 @@ public class YTminimizerpaid extends Service {
                         }
                         case MotionEvent.ACTION_UP:
                         {
-                            smallerRestore.setBackgroundColor (0xffff0000);
+                            smallerRestore.setBackgroundColor (Color.RED);
                             break;
                         }
                     }
@@ -1660,7 +1660,7 @@ public class YTminimizerpaid extends Service {
                         }
                         case MotionEvent.ACTION_UP:
                         {
-                            smallerRestore.setBackgroundColor (0xff000000);
+                            smallerRestore.setBackgroundColor (Color.BLACK);
                             break;
                         }
                     }
@@ -1686,7 +1686,7 @@ public class YTminimizerpaid extends Service {
                         }
                         case MotionEvent.ACTION_UP:
                         {
-                            BackButton.setBackgroundColor (0xffff0000);
+                            BackButton.setBackgroundColor (Color.RED);
                             break;
                         }
                     }
@@ -1702,7 +1702,7 @@ public class YTminimizerpaid extends Service {
                         }
                         case MotionEvent.ACTION_UP:
                         {
-                            BackButton.setBackgroundColor (0xff000000);
+                            BackButton.setBackgroundColor (Color.BLACK);
                             break;
                         }
                     }
@@ -1843,22 +1843,22 @@ public class YTminimizerpaid extends Service {
             public void onClick (View v)
             {
                 getSharedPreferences ("UpdateTheme", MODE_PRIVATE).edit ().putBoolean ("isDarkThemedRun", true).apply ();
-                Ll.setBackgroundColor (0xff000000);
+                Ll.setBackgroundColor (Color.BLACK);
                 OrigTheme.setVisibility (View.VISIBLE);
-                BackButton.setBackgroundColor (0xff000000);
-                minimize.setBackgroundColor (0xff000000);
-                close.setBackgroundColor (0xff000000);
-                MenuButton.setBackgroundColor (0xff000000);
-                smallerRestore.setBackgroundColor (0xff000000);
-                resize.setBackgroundColor (0xff000000);
-                move.setBackgroundColor (0xff000000);
+                BackButton.setBackgroundColor (Color.BLACK);
+                minimize.setBackgroundColor (Color.BLACK);
+                close.setBackgroundColor (Color.BLACK);
+                MenuButton.setBackgroundColor (Color.BLACK);
+                smallerRestore.setBackgroundColor (Color.BLACK);
+                resize.setBackgroundColor (Color.BLACK);
+                move.setBackgroundColor (Color.BLACK);
                 News.setBackgroundResource (R.drawable.first_popupmenu_button_dark);
                 DarkTheme.setBackgroundResource (R.drawable.buttons_shape_dark);
                 OrigTheme.setBackgroundResource (R.drawable.buttons_shape_dark);
                 Tutorial.setBackgroundResource (R.drawable.buttons_shape_dark);
                 Support.setBackgroundResource (R.drawable.buttons_shape_dark);
                 Cancel.setBackgroundResource (R.drawable.last_popupmenu_button_dark);
-                GhostMode.setBackgroundColor (0xff000000);
+                GhostMode.setBackgroundColor (Color.BLACK);
 
                 PopUpMenu.setVisibility (View.GONE);
                 AlphaAnimation anim = new AlphaAnimation (1, 0);
@@ -1937,23 +1937,23 @@ public class YTminimizerpaid extends Service {
             public void onClick (View v)
             {
                 getSharedPreferences ("UpdateTheme", MODE_PRIVATE).edit ().putBoolean ("isDarkThemedRun", false).apply ();
-                Ll.setBackgroundColor (0xffff0000);
+                Ll.setBackgroundColor (Color.RED);
                 OrigTheme.setVisibility (View.GONE);
                 DarkTheme.setVisibility (View.VISIBLE);
-                BackButton.setBackgroundColor (0xffff0000);
-                minimize.setBackgroundColor (0xffff0000);
-                close.setBackgroundColor (0xffff0000);
-                MenuButton.setBackgroundColor (0xffff0000);
-                smallerRestore.setBackgroundColor (0xffff0000);
-                resize.setBackgroundColor (0xffff0000);
-                move.setBackgroundColor (0xffff0000);
+                BackButton.setBackgroundColor (Color.RED);
+                minimize.setBackgroundColor (Color.RED);
+                close.setBackgroundColor (Color.RED);
+                MenuButton.setBackgroundColor (Color.RED);
+                smallerRestore.setBackgroundColor (Color.RED);
+                resize.setBackgroundColor (Color.RED);
+                move.setBackgroundColor (Color.RED);
                 News.setBackgroundResource (R.drawable.first_popupmenu_button);
                 DarkTheme.setBackgroundResource (R.drawable.buttons_shape);
                 OrigTheme.setBackgroundResource (R.drawable.buttons_shape);
                 Tutorial.setBackgroundResource (R.drawable.buttons_shape);
                 Support.setBackgroundResource (R.drawable.buttons_shape);
                 Cancel.setBackgroundResource (R.drawable.last_popupmenu_button);
-                GhostMode.setBackgroundColor (0xffff0000);
+                GhostMode.setBackgroundColor (Color.RED);
 
                 PopUpMenu.setVisibility (View.GONE);
                 AlphaAnimation anim = new AlphaAnimation (1, 0);
@@ -1997,7 +1997,7 @@ public class YTminimizerpaid extends Service {
                         }
                         case MotionEvent.ACTION_UP:
                         {
-                            GhostMode.setBackgroundColor (0xffff0000);
+                            GhostMode.setBackgroundColor (Color.RED);
                             break;
                         }
                     }
@@ -2013,7 +2013,7 @@ public class YTminimizerpaid extends Service {
                         }
                         case MotionEvent.ACTION_UP:
                         {
-                            GhostMode.setBackgroundColor (0xff000000);
+                            GhostMode.setBackgroundColor (Color.BLACK);
                             break;
                         }
                     }
@@ -2052,7 +2052,7 @@ public class YTminimizerpaid extends Service {
                         }
                         case MotionEvent.ACTION_UP:
                         {
-                            MenuButton.setBackgroundColor (0xffff0000);
+                            MenuButton.setBackgroundColor (Color.RED);
                             break;
                         }
                     }
@@ -2068,7 +2068,7 @@ public class YTminimizerpaid extends Service {
                         }
                         case MotionEvent.ACTION_UP:
                         {
-                            MenuButton.setBackgroundColor (0xff000000);
+                            MenuButton.setBackgroundColor (Color.BLACK);
                             break;
                         }
                     }
@@ -2120,7 +2120,7 @@ public class YTminimizerpaid extends Service {
                         case MotionEvent.ACTION_UP:
                         {
 
-                            minimize.setBackgroundColor (0xffff0000);
+                            minimize.setBackgroundColor (Color.RED);
                             break;
                         }
                     }
@@ -2136,7 +2136,7 @@ public class YTminimizerpaid extends Service {
                         }
                         case MotionEvent.ACTION_UP:
                         {
-                            minimize.setBackgroundColor (0xff000000);
+                            minimize.setBackgroundColor (Color.BLACK);
                             break;
                         }
                     }
