@@ -2187,18 +2187,18 @@ public class YTminimizer extends Service {
         mYTView.scrollTo(0, 0);
         // Rl must be attached to wm here; WindowManager.removeView throws IllegalArgumentException
         // for a view that is not attached. The window is then added again with fresh params.
-        YTminimizer.this.wm.removeView(YTminimizer.this.Rl);
+        wm.removeView(Rl);
         // Same margins as onCreate: screen size minus 30 dp wide and 40 dp high. Example: 1080 x
         // 1920 at density 3 gives a 990 x 1800 window.
-        YTminimizer.Wwidth = getResources().getDisplayMetrics().widthPixels;
-        YTminimizer.Wheight = getResources().getDisplayMetrics().heightPixels;
-        YTminimizer.Wwidth = Wwidth - ((int) (30f * getResources().getDisplayMetrics().density));
-        YTminimizer.Wheight = Wheight - ((int) (40f * getResources().getDisplayMetrics().density));
-        YTminimizer.parameters = new WindowManager.LayoutParams(Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, PixelFormat.TRANSLUCENT);
-        YTminimizer.parameters.gravity = Gravity.CENTER;
+        Wwidth = getResources().getDisplayMetrics().widthPixels;
+        Wheight = getResources().getDisplayMetrics().heightPixels;
+        Wwidth = Wwidth - ((int) (30f * getResources().getDisplayMetrics().density));
+        Wheight = Wheight - ((int) (40f * getResources().getDisplayMetrics().density));
+        parameters = new WindowManager.LayoutParams(Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, PixelFormat.TRANSLUCENT);
+        parameters.gravity = Gravity.CENTER;
         // Undoes the 0.5 alpha that ghost mode applies to the whole layout.
         Rl.setAlpha(1.0f);
-        YTminimizer.this.wm.addView(YTminimizer.this.Rl, YTminimizer.this.parameters);
+        wm.addView(Rl, parameters);
         // Drops any resize or scroll listener before the scroll-to-top listener below is
         // installed, so only one touch handler is active.
         mYTView.setOnTouchListener(null);
@@ -2378,15 +2378,15 @@ public class YTminimizer extends Service {
             mYTView.scrollTo(0, 0);
             // The window is removed and added again rather than updated; Rl must be attached at
             // this point.
-            YTminimizer.this.wm.removeView(YTminimizer.this.Rl);
-            YTminimizer.Wwidth = getResources().getDisplayMetrics().widthPixels;
-            YTminimizer.Wheight = getResources().getDisplayMetrics().heightPixels;
-            YTminimizer.Wwidth = Wwidth - ((int) (30f * getResources().getDisplayMetrics().density));
-            YTminimizer.Wheight = Wheight - ((int) (40f * getResources().getDisplayMetrics().density));
-            YTminimizer.parameters = new WindowManager.LayoutParams(Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, PixelFormat.TRANSLUCENT);
-            YTminimizer.parameters.gravity = Gravity.CENTER;
+            wm.removeView(Rl);
+            Wwidth = getResources().getDisplayMetrics().widthPixels;
+            Wheight = getResources().getDisplayMetrics().heightPixels;
+            Wwidth = Wwidth - ((int) (30f * getResources().getDisplayMetrics().density));
+            Wheight = Wheight - ((int) (40f * getResources().getDisplayMetrics().density));
+            parameters = new WindowManager.LayoutParams(Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, PixelFormat.TRANSLUCENT);
+            parameters.gravity = Gravity.CENTER;
             Rl.setAlpha(1.0f);
-            YTminimizer.this.wm.addView(YTminimizer.this.Rl, YTminimizer.this.parameters);
+            wm.addView(Rl, parameters);
             mYTView.setOnTouchListener(null);
             isReversed = false;
 
@@ -2590,10 +2590,10 @@ public class YTminimizer extends Service {
             Wheight = ((int) (200f * getResources().getDisplayMetrics().density));
 
             //Small Window
-            YTminimizer.this.parameters = new WindowManager.LayoutParams(Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+            parameters = new WindowManager.LayoutParams(Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
             // END|BOTTOM anchoring makes x/y distances from the right and bottom edges, which the
             // move handler's non-reversed branch relies on.
-            YTminimizer.this.parameters.gravity = Gravity.END | Gravity.BOTTOM;
+            parameters.gravity = Gravity.END | Gravity.BOTTOM;
             minimize.setVisibility(View.GONE);
             close.setVisibility(View.GONE);
             BackButton.setVisibility(View.GONE);
@@ -2602,7 +2602,7 @@ public class YTminimizer extends Service {
             resize.setVisibility(View.VISIBLE);
             move.setVisibility(View.VISIBLE);
             // Updates the existing window in place, keeping the WebView and its page loaded.
-            wm.updateViewLayout(Rl, YTminimizer.this.parameters);
+            wm.updateViewLayout(Rl, parameters);
             //Show window layout
             if(Rl.getVisibility() == View.GONE) Rl.setVisibility(View.VISIBLE);
             // GhostMode sits in the bar only above API 15, so only this branch swaps its icon. The
@@ -2638,17 +2638,17 @@ public class YTminimizer extends Service {
                             @Override
                             public void onClick(View v) {
                                 mYTView.scrollTo(0, 0);
-                                YTminimizer.Wwidth = YTminimizer.this.getResources().getDisplayMetrics().widthPixels;
-                                YTminimizer.Wheight = YTminimizer.this.getResources().getDisplayMetrics().heightPixels;
-                                YTminimizer.Wwidth = Wwidth - ((int) (30f * YTminimizer.this.getResources().getDisplayMetrics().density));
-                                YTminimizer.Wheight = Wheight - ((int) (40f * YTminimizer.this.getResources().getDisplayMetrics().density));
-                                YTminimizer.this.parameters = new WindowManager.LayoutParams(Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, PixelFormat.TRANSLUCENT);
-                                YTminimizer.this.parameters.gravity = Gravity.CENTER;
+                                Wwidth = getResources().getDisplayMetrics().widthPixels;
+                                Wheight = getResources().getDisplayMetrics().heightPixels;
+                                Wwidth = Wwidth - ((int) (30f * getResources().getDisplayMetrics().density));
+                                Wheight = Wheight - ((int) (40f * getResources().getDisplayMetrics().density));
+                                parameters = new WindowManager.LayoutParams(Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, PixelFormat.TRANSLUCENT);
+                                parameters.gravity = Gravity.CENTER;
                                 // Restores by updating the existing window in place. The broadcast
                                 // restore paths instead remove and re-add it. This path does not
                                 // touch isGhost or Rl's alpha, which is fine because the minimized
                                 // window was never ghosted.
-                                YTminimizer.this.wm.updateViewLayout(Rl, YTminimizer.this.parameters);
+                                wm.updateViewLayout(Rl, parameters);
                                 mYTView.setOnTouchListener(null);
                                 isReversed = false;
 
@@ -2755,13 +2755,13 @@ public class YTminimizer extends Service {
                             @Override
                             public void onClick(View v) {
                                 mYTView.scrollTo(0, 0);
-                                YTminimizer.Wwidth = YTminimizer.this.getResources().getDisplayMetrics().widthPixels;
-                                YTminimizer.Wheight = YTminimizer.this.getResources().getDisplayMetrics().heightPixels;
-                                YTminimizer.Wwidth = Wwidth - ((int) (30f * YTminimizer.this.getResources().getDisplayMetrics().density));
-                                YTminimizer.Wheight = Wheight - ((int) (40f * YTminimizer.this.getResources().getDisplayMetrics().density));
-                                YTminimizer.this.parameters = new WindowManager.LayoutParams(Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, PixelFormat.TRANSLUCENT);
-                                YTminimizer.this.parameters.gravity = Gravity.CENTER;
-                                YTminimizer.this.wm.updateViewLayout(Rl, YTminimizer.this.parameters);
+                                Wwidth = getResources().getDisplayMetrics().widthPixels;
+                                Wheight = getResources().getDisplayMetrics().heightPixels;
+                                Wwidth = Wwidth - ((int) (30f * getResources().getDisplayMetrics().density));
+                                Wheight = Wheight - ((int) (40f * getResources().getDisplayMetrics().density));
+                                parameters = new WindowManager.LayoutParams(Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, PixelFormat.TRANSLUCENT);
+                                parameters.gravity = Gravity.CENTER;
+                                wm.updateViewLayout(Rl, parameters);
                                 mYTView.setOnTouchListener(null);
                                 isReversed = false;
 
@@ -2848,8 +2848,8 @@ public class YTminimizer extends Service {
             Wheight = savedHeight;
 
             //Small Window
-            YTminimizer.this.parameters = new WindowManager.LayoutParams(Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
-            YTminimizer.this.parameters.gravity = Gravity.END | Gravity.BOTTOM;
+            parameters = new WindowManager.LayoutParams(Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+            parameters.gravity = Gravity.END | Gravity.BOTTOM;
             minimize.setVisibility(View.GONE);
             close.setVisibility(View.GONE);
             BackButton.setVisibility(View.GONE);
@@ -2857,7 +2857,7 @@ public class YTminimizer extends Service {
             smallerRestore.setVisibility(View.VISIBLE);
             resize.setVisibility(View.VISIBLE);
             move.setVisibility(View.VISIBLE);
-            wm.updateViewLayout(Rl, YTminimizer.this.parameters);
+            wm.updateViewLayout(Rl, parameters);
             //Show window layout
             if(Rl.getVisibility() == View.GONE) Rl.setVisibility(View.VISIBLE);
             Rl.removeView(Ll_clone);
@@ -2869,13 +2869,13 @@ public class YTminimizer extends Service {
                 @Override
                 public void onClick(View v) {
                     mYTView.scrollTo(0, 0);
-                    YTminimizer.Wwidth = YTminimizer.this.getResources().getDisplayMetrics().widthPixels;
-                    YTminimizer.Wheight = YTminimizer.this.getResources().getDisplayMetrics().heightPixels;
-                    YTminimizer.Wwidth = Wwidth - ((int) (30f * YTminimizer.this.getResources().getDisplayMetrics().density));
-                    YTminimizer.Wheight = Wheight - ((int) (40f * YTminimizer.this.getResources().getDisplayMetrics().density));
-                    YTminimizer.this.parameters = new WindowManager.LayoutParams(Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, PixelFormat.TRANSLUCENT);
-                    YTminimizer.this.parameters.gravity = Gravity.CENTER;
-                    YTminimizer.this.wm.updateViewLayout(Rl, YTminimizer.this.parameters);
+                    Wwidth = getResources().getDisplayMetrics().widthPixels;
+                    Wheight = getResources().getDisplayMetrics().heightPixels;
+                    Wwidth = Wwidth - ((int) (30f * getResources().getDisplayMetrics().density));
+                    Wheight = Wheight - ((int) (40f * getResources().getDisplayMetrics().density));
+                    parameters = new WindowManager.LayoutParams(Wwidth, Wheight, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, PixelFormat.TRANSLUCENT);
+                    parameters.gravity = Gravity.CENTER;
+                    wm.updateViewLayout(Rl, parameters);
                     mYTView.setOnTouchListener(null);
                     isReversed = false;
 
