@@ -2148,13 +2148,13 @@ public class YTminimizer extends Service {
      */
     @Override public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            // The extra holds ScreenReceiver's screenOff flag, so despite this local's name the
-            // branch runs when the screen has just gone off. The window then collapses to 0 x 0 at
-            // the bottom-right corner and stays that way until a restore path re-creates its
-            // params. The first startService from outside carries no extra, so it reads false and
-            // leaves the window alone, as does a screen-on broadcast.
-            final boolean screenOn = intent.getBooleanExtra("screen_state", false);
-            if (screenOn) {
+            // The extra holds ScreenReceiver's screenOff flag, so the branch runs when the screen
+            // has just gone off. The window then collapses to 0 x 0 at the bottom-right corner
+            // and stays that way until a restore path re-creates its params. The first
+            // startService from outside carries no extra, so it reads false and leaves the window
+            // alone, as does a screen-on broadcast.
+            final boolean screenOff = intent.getBooleanExtra("screen_state", false);
+            if (screenOff) {
                 // A 0 x 0 non-focusable window draws nothing and takes no input, while the WebView
                 // keeps running behind it.
                 parameters = new WindowManager.LayoutParams(0, 0, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
@@ -2957,8 +2957,7 @@ public class YTminimizer extends Service {
             else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON))
                 screenOff = false;
             final Intent i = new Intent(context, YTminimizer.class);
-            // Sends the flag under the key "screen_state"; onStartCommand reads it back into a
-            // variable named screenOn, but the value is true after ACTION_SCREEN_OFF.
+            // Sends the flag under the key "screen_state", true after ACTION_SCREEN_OFF.
             i.putExtra("screen_state", screenOff);
             // The service is already running, so this does not start a second instance. It
             // delivers a new Intent to onStartCommand of the same instance.

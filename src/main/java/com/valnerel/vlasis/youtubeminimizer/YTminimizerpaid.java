@@ -2657,9 +2657,9 @@ public class YTminimizerpaid extends Service {
         {
             // Get screen state from the ScreenReceiver
 
-            boolean screen_state = intent.getBooleanExtra ("screen_state", false);
+            boolean screenOff = intent.getBooleanExtra ("screen_state", false);
 
-            if (screen_state)
+            if (screenOff)
             {
                 // A 0x0 window keeps Rl attached while showing nothing. The unlock receiver later
                 // removes it and adds it back at full size.
