@@ -108,8 +108,8 @@ public class MainActivity extends Activity{
                                     final Button button = ImprMsg.getButton(AlertDialog.BUTTON_POSITIVE);
                                     button.getBackground().setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
                                     button.setClickable(false);
-                                    Handler boomer = new Handler();
-                                    boomer.postDelayed(new Runnable() {
+                                    Handler handler = new Handler();
+                                    handler.postDelayed(new Runnable() {
                                          @Override
                                          public void run() {
                                              button.setText(R.string.gotit);
@@ -153,8 +153,8 @@ public class MainActivity extends Activity{
                             final Button button = ImprMsg.getButton(AlertDialog.BUTTON_POSITIVE);
                             button.getBackground().setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
                             button.setClickable(false);
-                            Handler boomer = new Handler();
-                            boomer.postDelayed(new Runnable() {
+                            Handler handler = new Handler();
+                            handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     button.setText(R.string.gotit);
@@ -192,8 +192,8 @@ public class MainActivity extends Activity{
                     final Button button = ImprMsg.getButton(AlertDialog.BUTTON_POSITIVE);
                     button.getBackground().setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
                     button.setClickable(false);
-                    Handler boomer = new Handler();
-                    boomer.postDelayed(new Runnable() {
+                    Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             button.setText(R.string.gotit);
@@ -246,8 +246,8 @@ public class MainActivity extends Activity{
                     final Button button = ImprMsg.getButton(AlertDialog.BUTTON_POSITIVE);
                     button.getBackground().setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
                     button.setClickable(false);
-                    Handler boomer = new Handler();
-                    boomer.postDelayed(new Runnable() {
+                    Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             button.setText(R.string.gotit);
@@ -289,8 +289,8 @@ public class MainActivity extends Activity{
                     final Button button = ImprMsg.getButton(AlertDialog.BUTTON_POSITIVE);
                     button.getBackground().setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
                     button.setClickable(false);
-                    Handler boomer = new Handler();
-                    boomer.postDelayed(new Runnable() {
+                    Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             button.setText(R.string.gotit);
@@ -329,8 +329,8 @@ public class MainActivity extends Activity{
                 final Button button = ImprMsg.getButton(AlertDialog.BUTTON_POSITIVE);
                 button.getBackground().setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
                 button.setClickable(false);
-                Handler boomer = new Handler();
-                boomer.postDelayed(new Runnable() {
+                Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         button.setText(R.string.gotit);
