@@ -124,7 +124,7 @@ public class YTminimizer extends Service {
         Intent notificationIntent = new Intent("com.example.youtubeminimizer.YTminimizer");
         // A broadcast PendingIntent: tapping the notification goes to RestoreMinimized without
         // opening an activity.
-        PendingIntent pendingIntent1 = PendingIntent.getBroadcast(this, 0, notificationIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, 0);
 
         //If phone gets unlocked
         registerReceiver(new PhoneUnlockedReceiver(), new IntentFilter(Intent.ACTION_USER_PRESENT));
@@ -133,14 +133,14 @@ public class YTminimizer extends Service {
         registerReceiver(HelpBroadcaster, new IntentFilter("HelpBroadcaster"));
 
         //Show notification to restore the window
-        NotificationCompat.Builder not;
+        NotificationCompat.Builder notificationBuilder;
         // Notification.PRIORITY_MAX exists from API 16, hence the split; both builders produce the
         // same notification otherwise.
-        if(Build.VERSION.SDK_INT >= 16) not = new NotificationCompat.Builder(this).setPriority(Notification.PRIORITY_MAX).setSmallIcon(R.mipmap.notification_icon).setContentTitle(getString(R.string.runningNotification)).setContentText(getString(R.string.restoreNotification)).setContentIntent(pendingIntent1);
-            else not = new NotificationCompat.Builder(this).setSmallIcon(R.mipmap.notification_icon).setContentTitle(getString(R.string.runningNotification)).setContentText(getString(R.string.restoreNotification)).setContentIntent(pendingIntent1);
+        if(Build.VERSION.SDK_INT >= 16) notificationBuilder = new NotificationCompat.Builder(this).setPriority(Notification.PRIORITY_MAX).setSmallIcon(R.mipmap.notification_icon).setContentTitle(getString(R.string.runningNotification)).setContentText(getString(R.string.restoreNotification)).setContentIntent(pendingIntent);
+            else notificationBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.mipmap.notification_icon).setContentTitle(getString(R.string.runningNotification)).setContentText(getString(R.string.restoreNotification)).setContentIntent(pendingIntent);
         // Running in the foreground keeps the overlay service from being killed as readily as a
         // background service. The id only has to be non-zero.
-        startForeground(8423, not.build());
+        startForeground(8423, notificationBuilder.build());
 
         wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 
