@@ -2133,12 +2133,12 @@ public class YTminimizer extends Service {
                         // The window is restored only after the ad is dismissed. If a later
                         // minimize or ghost tap sets a new listener before then, only the reload
                         // in that listener runs on close.
-                        RestoreMinimizedClass();
+                        RestoreMinimizedFunction();
                     }
                 });
             }
             else{
-                RestoreMinimizedClass();
+                RestoreMinimizedFunction();
             }
         }
     }
@@ -2168,7 +2168,7 @@ public class YTminimizer extends Service {
     }
 
     //Replaces YTminimizer objects to prior state
-    public void RestoreMinimizedClass() {
+    public void RestoreMinimizedFunction() {
         //First quit fullscreen
         isGhost = false;
         // Shared restore used after an unlock ad. It leaves video fullscreen, recreates the full
@@ -2358,7 +2358,7 @@ public class YTminimizer extends Service {
     public class RestoreMinimized extends BroadcastReceiver {
         /**
          * Target of the notification's content intent. It does the same restore as
-         * RestoreMinimizedClass, including leaving video fullscreen first.
+         * RestoreMinimizedFunction, including leaving video fullscreen first.
          */
         @Override public void onReceive(Context context, Intent intent) {
             //First quit fullscreen

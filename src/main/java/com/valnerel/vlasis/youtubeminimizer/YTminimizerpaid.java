@@ -2677,7 +2677,7 @@ public class YTminimizerpaid extends Service {
     // 18, sends "CloseHelp", and puts the window back at full size with the full toolbar. Rl must
     // be attached when this runs, because removeView throws for a view the window manager does not
     // hold.
-    public void RestoreMinimizedClass()
+    public void RestoreMinimizedFunction()
     {
         isGhost = false;
         if (currentapiVersion > 18)
@@ -3444,7 +3444,7 @@ public class YTminimizerpaid extends Service {
 
     }
 
-    // Runs when the notification is tapped. It does the same work as RestoreMinimizedClass.
+    // Runs when the notification is tapped. It does the same work as RestoreMinimizedFunction.
     public class RestoreMinimized extends BroadcastReceiver
     {
 
@@ -3573,7 +3573,7 @@ public class YTminimizerpaid extends Service {
         @Override
         public void onReceive (Context context, Intent intent)
         {
-            RestoreMinimizedClass ();
+            RestoreMinimizedFunction ();
         }
 
     }
