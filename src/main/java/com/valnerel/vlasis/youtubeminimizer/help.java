@@ -34,22 +34,22 @@ public class help extends Activity {
         // Every id looked up here must exist in help_layout. A missing one yields null. The
         // failure then shows up only when the tour reaches that button's step, as a
         // NullPointerException from the findViewById call made on it.
-        ImageButton BackButton = (ImageButton) findViewById(R.id.back);
+        ImageButton BackButton = findViewById(R.id.back);
         // The buttons from here down are used inside the nested listeners, so they are declared
         // final. BackButton is used only outside the listeners and needs no modifier.
-        final ImageButton MinimizeButton = (ImageButton) findViewById(R.id.minimize);
-        final ImageButton GhostModeButton = (ImageButton) findViewById(R.id.ghost_mode);
-        final ImageButton CloseButton = (ImageButton) findViewById(R.id.close);
-        final ImageButton MenuButton = (ImageButton) findViewById(R.id.menu);
-        final ImageButton HomeButton = (ImageButton) findViewById(R.id.logo);
-        final ImageButton SearchButton = (ImageButton) findViewById(R.id.search);
-        final ImageButton YTmenuButton = (ImageButton) findViewById(R.id.YTmenu);
-        final ImageButton homeTABButton = (ImageButton) findViewById(R.id.home);
-        final ImageButton TrendingButton = (ImageButton) findViewById(R.id.trending);
-        final ImageButton AccountButton = (ImageButton) findViewById(R.id.account);
+        final ImageButton MinimizeButton = findViewById(R.id.minimize);
+        final ImageButton GhostModeButton = findViewById(R.id.ghost_mode);
+        final ImageButton CloseButton = findViewById(R.id.close);
+        final ImageButton MenuButton = findViewById(R.id.menu);
+        final ImageButton HomeButton = findViewById(R.id.logo);
+        final ImageButton SearchButton = findViewById(R.id.search);
+        final ImageButton YTmenuButton = findViewById(R.id.YTmenu);
+        final ImageButton homeTABButton = findViewById(R.id.home);
+        final ImageButton TrendingButton = findViewById(R.id.trending);
+        final ImageButton AccountButton = findViewById(R.id.account);
 
         /*Help view*/
-        WebView HelpView = (WebView) findViewById(R.id.help_view);
+        WebView HelpView = findViewById(R.id.help_view);
         // With a WebViewClient set, links followed inside the help page load in this WebView
         // instead of being handed to an external browser app.
         HelpView.setWebViewClient(new WebViewClient());
