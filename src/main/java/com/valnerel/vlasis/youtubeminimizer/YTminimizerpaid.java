@@ -503,7 +503,7 @@ public class YTminimizerpaid extends Service {
 
         //Currentapiversion
 
-        currentapiVersion = android.os.Build.VERSION.SDK_INT;
+        currentapiVersion = Build.VERSION.SDK_INT;
 
         //WebView setup
 
@@ -795,7 +795,7 @@ public class YTminimizerpaid extends Service {
                     // API above 18 only.
                     if (isGhost && currentapiVersion > 18)
                     {
-                        String js = ("javascript:");
+                        String js = "javascript:";
                         js += "var _ytrp_html5_video = document.getElementsByTagName('video')[0];";
                         js += "_ytrp_html5_video.webkitEnterFullscreen();";
                         mYTView.loadUrl (js);
@@ -1099,7 +1099,7 @@ public class YTminimizerpaid extends Service {
                     }
                     if (isGhost && currentapiVersion > 18)
                     {
-                        String js = ("javascript:");
+                        String js = "javascript:";
                         js += "var _ytrp_html5_video = document.getElementsByTagName('video')[0];";
                         js += "_ytrp_html5_video.webkitEnterFullscreen();";
                         mYTView.loadUrl (js);
@@ -2682,7 +2682,7 @@ public class YTminimizerpaid extends Service {
         isGhost = false;
         if (currentapiVersion > 18)
         {
-            String js = ("javascript:");
+            String js = "javascript:";
             js += "var _ytrp_html5_video = document.getElementsByTagName('video')[0];";
             js += "_ytrp_html5_video.webkitExitFullscreen();";
             mYTView.loadUrl (js);
@@ -2808,7 +2808,7 @@ public class YTminimizerpaid extends Service {
         // finds nothing to call.
         if (currentapiVersion > 18)
         {
-            String js = ("javascript:");
+            String js = "javascript:";
             js += "var _ytrp_html5_video = document.getElementsByTagName('video')[0];";
             js += "_ytrp_html5_video.webkitEnterFullscreen();";
             mYTView.loadUrl (js);
@@ -3454,7 +3454,7 @@ public class YTminimizerpaid extends Service {
             isGhost = false;
             if (currentapiVersion > 18)
             {
-                String js = ("javascript:");
+                String js = "javascript:";
                 js += "var _ytrp_html5_video = document.getElementsByTagName('video')[0];";
                 js += "_ytrp_html5_video.webkitExitFullscreen();";
                 mYTView.loadUrl (js);

@@ -34,7 +34,7 @@ public class support extends Activity{
             // example, 3,000,000,000 bytes gives 3000.
             totalMemory = totalMemory/1000000;
         }
-        String myVersion = android.os.Build.VERSION.RELEASE;
+        String myVersion = Build.VERSION.RELEASE;
         int sdkVersion = Build.VERSION.SDK_INT;
         String model = Build.MODEL;
         String manufacturer = Build.MANUFACTURER;
