@@ -358,8 +358,8 @@ public class MainActivity extends Activity{
     @RequiresApi(api = Build.VERSION_CODES.M)
     private void AndroidM()
     {
-    	Intent myIntent2 = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
-    	startActivity(myIntent2);
+    	Intent permissionIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
+    	startActivity(permissionIntent);
     	int  toastDurationInMilliSeconds = 6000;
         final Toast mToastToShow = Toast.makeText(getApplicationContext(), R.string.permission, Toast.LENGTH_LONG);
         // Set the countdown to display the toast

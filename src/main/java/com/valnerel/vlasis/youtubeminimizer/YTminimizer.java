@@ -117,10 +117,10 @@ public class YTminimizer extends Service {
         registerReceiver(mReceiver, filter);
 
         //Broadcast receiver for restoring the window from the notification
-        final BroadcastReceiver RestoreMinimized1 = new RestoreMinimized();
+        final BroadcastReceiver mRestoreReceiver = new RestoreMinimized();
         // The action string must match the one in the notification's PendingIntent below, or
         // tapping the notification restores nothing.
-        registerReceiver(RestoreMinimized1, new IntentFilter("com.example.youtubeminimizer.YTminimizer"));
+        registerReceiver(mRestoreReceiver, new IntentFilter("com.example.youtubeminimizer.YTminimizer"));
         Intent notificationIntent = new Intent("com.example.youtubeminimizer.YTminimizer");
         // A broadcast PendingIntent: tapping the notification goes to RestoreMinimized without
         // opening an activity.
@@ -1234,7 +1234,7 @@ public class YTminimizer extends Service {
                 PreferenceManager.getDefaultSharedPreferences(YTminimizer.this).edit().putBoolean("ShutdownValue", normalShutdown).commit();
                 // These three receivers were registered in onCreate; unregistering one that is not
                 // registered throws IllegalArgumentException.
-                unregisterReceiver(RestoreMinimized1);
+                unregisterReceiver(mRestoreReceiver);
                 unregisterReceiver(HelpBroadcaster);
                 unregisterReceiver(mReceiver);
                 // The window must be removed before stopSelf; a window left attached to a stopped

@@ -266,11 +266,11 @@ public class YTminimizerpaid extends Service {
 
         //RestoreMinimized
 
-        final BroadcastReceiver RestoreMinimized1 = new RestoreMinimized ();
+        final BroadcastReceiver mRestoreReceiver = new RestoreMinimized ();
 
         // This action string links the notification's PendingIntent to RestoreMinimized. Both
         // places must use the same string.
-        registerReceiver (RestoreMinimized1, new IntentFilter ("com.example.youtubeminimizer.YTminimizerpaid"));
+        registerReceiver (mRestoreReceiver, new IntentFilter ("com.example.youtubeminimizer.YTminimizerpaid"));
 
         Intent notificationIntent = new Intent ("com.example.youtubeminimizer.YTminimizerpaid");
         PendingIntent pendingIntent = PendingIntent.getBroadcast (this, 0, notificationIntent, 0);
@@ -1617,7 +1617,7 @@ public class YTminimizerpaid extends Service {
 
                 // These three receivers were registered in onCreate. Unregistering a receiver that
                 // is not registered throws, so this click must not run twice.
-                unregisterReceiver (RestoreMinimized1);
+                unregisterReceiver (mRestoreReceiver);
                 unregisterReceiver (HelpBroadcaster);
                 unregisterReceiver (mReceiver);
                 wm.removeView (Rl);
